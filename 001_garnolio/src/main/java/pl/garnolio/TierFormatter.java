@@ -2,10 +2,10 @@ package pl.garnolio;
 
 import java.util.Optional;
 
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.FontDescription;
-import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.resources.Identifier;
+import net.minecraft.class_11719;
+import net.minecraft.class_2561;
+import net.minecraft.class_2960;
+import net.minecraft.class_5250;
 
 import pl.garnolio.config.GarnoLioConfig;
 import pl.garnolio.data.Modes;
@@ -25,13 +25,13 @@ public final class TierFormatter {
     private static final int MUTED = 0xC4C4C4;
     private static final int POINTS = 0xFFD86B;
 
-    private static final Identifier ICON_FONT = GarnoLio.id("icons");
+    private static final class_2960 ICON_FONT = GarnoLio.id("icons");
 
     private TierFormatter() {
     }
 
     /** The tag component for a player's tiers according to the configured display mode. */
-    public static Component tag(PlayerTiers tiers, GarnoLioConfig cfg) {
+    public static class_2561 tag(PlayerTiers tiers, GarnoLioConfig cfg) {
         if (tiers == null) {
             return null;
         }
@@ -53,26 +53,26 @@ public final class TierFormatter {
         };
     }
 
-    public static Component tier(Optional<PlayerTiers.Tier> tier, GarnoLioConfig cfg) {
+    public static class_2561 tier(Optional<PlayerTiers.Tier> tier, GarnoLioConfig cfg) {
         return tier.map(value -> tier(value, cfg, cfg.showModeIcon)).orElse(null);
     }
 
-    public static Component tier(PlayerTiers.Tier tier, GarnoLioConfig cfg, boolean withIcon) {
-        MutableComponent result = Component.empty();
+    public static class_2561 tier(PlayerTiers.Tier tier, GarnoLioConfig cfg, boolean withIcon) {
+        class_5250 result = class_2561.method_43473();
         // A glyph of 0 means the mode has no icon. In that case neither the icon nor its space is
         // added.
         if (withIcon && Modes.glyph(tier.modeSlug()) != 0) {
-            result.append(icon(tier.modeSlug())).append(" ");
+            result.method_10852(icon(tier.modeSlug())).method_27693(" ");
         }
-        return result.append(colored(tier.displayLabel(), color(tier), cfg));
+        return result.method_10852(colored(tier.displayLabel(), color(tier), cfg));
     }
 
     /** The mode glyph from the custom icon font. */
-    public static MutableComponent icon(String modeSlug) {
+    public static class_5250 icon(String modeSlug) {
         // The icon is always white, even when colors is off, so surrounding styles do not tint the
         // glyph.
-        return Component.literal(String.valueOf(Modes.glyph(modeSlug)))
-                .withStyle(style -> style.withFont(new FontDescription.Resource(ICON_FONT)).withColor(0xFFFFFF));
+        return class_2561.method_43470(String.valueOf(Modes.glyph(modeSlug)))
+                .method_27694(style -> style.method_27704(new class_11719.class_11721(ICON_FONT)).method_36139(0xFFFFFF));
     }
 
     /** The tier's colour: plain grey when retired, otherwise from its level. */
@@ -91,42 +91,42 @@ public final class TierFormatter {
     }
 
     /** Joins a name with a tag on the configured side, per the chosen separator style. */
-    public static Component beside(Component name, Component tag, boolean tagFirst, GarnoLioConfig cfg) {
-        MutableComponent result = Component.empty();
+    public static class_2561 beside(class_2561 name, class_2561 tag, boolean tagFirst, GarnoLioConfig cfg) {
+        class_5250 result = class_2561.method_43473();
         return tagFirst
-                ? result.append(wrapped(tag, cfg)).append(separator(cfg)).append(name)
-                : result.append(name).append(separator(cfg)).append(wrapped(tag, cfg));
+                ? result.method_10852(wrapped(tag, cfg)).method_10852(separator(cfg)).method_10852(name)
+                : result.method_10852(name).method_10852(separator(cfg)).method_10852(wrapped(tag, cfg));
     }
 
     /** A tag on its own line. */
-    public static Component line(Component tag, GarnoLioConfig cfg) {
+    public static class_2561 line(class_2561 tag, GarnoLioConfig cfg) {
         return wrapped(tag, cfg);
     }
 
     /** Tag as it appears in chat, ready to sit directly before the player's name. */
-    public static Component prefix(Component tag, GarnoLioConfig cfg) {
-        return Component.empty().append(wrapped(tag, cfg)).append(separator(cfg));
+    public static class_2561 prefix(class_2561 tag, GarnoLioConfig cfg) {
+        return class_2561.method_43473().method_10852(wrapped(tag, cfg)).method_10852(separator(cfg));
     }
 
-    private static Component wrapped(Component tag, GarnoLioConfig cfg) {
+    private static class_2561 wrapped(class_2561 tag, GarnoLioConfig cfg) {
         // Only BRACKETS wraps the tag, and its brackets use the muted colour.
         if (cfg.separator != GarnoLioConfig.Separator.BRACKETS) {
             return tag;
         }
-        return Component.empty()
-                .append(colored("[", MUTED, cfg)).append(tag).append(colored("]", MUTED, cfg));
+        return class_2561.method_43473()
+                .method_10852(colored("[", MUTED, cfg)).method_10852(tag).method_10852(colored("]", MUTED, cfg));
     }
 
-    private static Component separator(GarnoLioConfig cfg) {
+    private static class_2561 separator(GarnoLioConfig cfg) {
         // PIPE gives " | ". Every other separator gives a single space.
         return cfg.separator == GarnoLioConfig.Separator.PIPE
-                ? colored(" | ", MUTED, cfg) : Component.literal(" ");
+                ? colored(" | ", MUTED, cfg) : class_2561.method_43470(" ");
     }
 
-    private static MutableComponent colored(String text, int rgb, GarnoLioConfig cfg) {
-        MutableComponent result = Component.literal(text);
+    private static class_5250 colored(String text, int rgb, GarnoLioConfig cfg) {
+        class_5250 result = class_2561.method_43470(text);
         // With colors off the literal has no colour of its own and takes the colour of whatever
         // contains it.
-        return cfg.colors ? result.withStyle(style -> style.withColor(rgb)) : result;
+        return cfg.colors ? result.method_27694(style -> style.method_36139(rgb)) : result;
     }
 }

@@ -25,7 +25,7 @@ import java.util.zip.GZIPInputStream;
  * from `active_tiers[]` only; unknown fields are ignored while parsing.
  */
 public final class TieryApi {
-    public static final String BASE_URL = "https://tiery.pl/api/v1";
+    public static final String BASE_URL = System.getProperty("tierypl.api", "https://tiery.pl/api/v1");
 
     /**
      * Anything outside 1 to 16 letters, digits or underscores gets NotFound without a request.

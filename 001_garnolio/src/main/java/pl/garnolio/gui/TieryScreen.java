@@ -1,26 +1,26 @@
 package pl.garnolio.gui;
 
-import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.input.KeyEvent;
-import net.minecraft.client.input.MouseButtonEvent;
-import net.minecraft.network.chat.Component;
-import net.minecraft.resources.Identifier;
+import net.minecraft.class_11908;
+import net.minecraft.class_11909;
+import net.minecraft.class_2561;
+import net.minecraft.class_2960;
+import net.minecraft.class_332;
+import net.minecraft.class_437;
 
 import pl.garnolio.GarnoLio;
 import pl.garnolio.data.Modes;
 
 /** Wspólna baza ekranów moda (logo, ikony trybów, obsługa klawiszy i myszy). */
-public abstract class TieryScreen extends Screen {
+public abstract class TieryScreen extends class_437 {
 
     /** Logo; LOGO_W × LOGO_H to rozmiar tekstury. */
-    public static final Identifier LOGO = GarnoLio.id("textures/gui/logo.png");
+    public static final class_2960 LOGO = GarnoLio.id("textures/gui/logo.png");
     public static final int LOGO_W = 243;
     public static final int LOGO_H = 93;
 
-    protected final Screen parent;
+    protected final class_437 parent;
 
-    protected TieryScreen(Component title, Screen parent) {
+    protected TieryScreen(class_2561 title, class_437 parent) {
         super(title);
         this.parent = parent;
     }
@@ -46,11 +46,11 @@ public abstract class TieryScreen extends Screen {
         // The logo keeps the texture's aspect ratio. A height of 28 gives 243 * 28 / 93 = 73 px of
         // width.
         int logoW = LOGO_W * height / LOGO_H;
-        g.image(LOGO, width / 2 - logoW / 2, y, logoW, height, LOGO_W, LOGO_H);
+        g.image(LOGO, field_22789 / 2 - logoW / 2, y, logoW, height, LOGO_W, LOGO_H);
         return y + height;
     }
 
-    public static Identifier modeIcon(String slug) {
+    public static class_2960 modeIcon(String slug) {
         return GarnoLio.id("textures/gui/modes/" + slug + ".png");
     }
 
@@ -63,49 +63,49 @@ public abstract class TieryScreen extends Screen {
     }
 
     @Override
-    public void onClose() {
+    public void method_25419() {
         GarnoLio.setScreen(parent);
     }
 
     /** Po zamknięciu ekranu zleca sprzątanie zasobów GUI (patrz {@link GarnoLio#scheduleGuiCleanup}). */
     @Override
-    public void removed() {
-        super.removed();
+    public void method_25432() {
+        super.method_25432();
         // Cleanup is only scheduled here. Remote textures are not freed at this point.
         GarnoLio.scheduleGuiCleanup();
     }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-        super.extractRenderState(graphics, mouseX, mouseY, partialTick);
+    public void method_25394(class_332 graphics, int mouseX, int mouseY, float partialTick) {
+        super.method_25394(graphics, mouseX, mouseY, partialTick);
         // draw() runs after super, so the screen's own content is drawn over whatever super draws.
-        draw(new Gfx(graphics, font), mouseX, mouseY);
+        draw(new Gfx(graphics, field_22793), mouseX, mouseY);
     }
 
     @Override
-    public boolean keyPressed(KeyEvent event) {
+    public boolean method_25404(class_11908 event) {
         // Only confirmation keys reach onEnter(). If it returns false, the default key handling
         // still runs.
-        if (event.isConfirmation() && onEnter()) {
+        if (event.method_74230() && onEnter()) {
             return true;
         }
-        return super.keyPressed(event);
+        return super.method_25404(event);
     }
 
     @Override
-    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
+    public boolean method_25402(class_11909 event, boolean doubleClick) {
         // Widgets get the click first. onClick() only sees left clicks (button 0) that no widget
         // took.
-        if (super.mouseClicked(event, doubleClick)) {
+        if (super.method_25402(event, doubleClick)) {
             return true;
         }
-        return event.button() == 0
-                && onClick(event.x(), event.y());
+        return event.method_74245() == 0
+                && onClick(event.comp_4798(), event.comp_4799());
     }
 
     @Override
-    public boolean mouseScrolled(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
+    public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
         // The screen's own scroll handling goes first. super runs only when it returns false.
-        return onScroll(verticalAmount) || super.mouseScrolled(mouseX, mouseY, horizontalAmount, verticalAmount);
+        return onScroll(verticalAmount) || super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount);
     }
 }

@@ -1,6 +1,6 @@
 package pl.garnolio.mixin;
 
-import net.minecraft.client.renderer.entity.state.EntityRenderState;
+import net.minecraft.class_10017;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -8,7 +8,7 @@ import org.spongepowered.asm.mixin.Unique;
 import pl.garnolio.GarnoLioState;
 
 /** Dokleja do renderowego stanu encji nick gracza. */
-@Mixin(EntityRenderState.class)
+@Mixin(class_10017.class)
 public class RenderStateMixin implements GarnoLioState {
 
     @Unique
