@@ -42,8 +42,4 @@ public class class_1060 {
         method_4616(id, texture);
         return texture;
     }
-
-    public int size() {
-        return textures.size();
-    }
 }

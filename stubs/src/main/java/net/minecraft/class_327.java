@@ -1,9 +1,7 @@
-/* Stand-in for Minecraft's TextRenderer (class_327): a fixed 6 px per character, 9 px lines. */
+/* Stand-in for Minecraft's TextRenderer (class_327): a fixed 6 px per character. */
 package net.minecraft;
 
 public class class_327 {
-
-    public final int field_2000 = 9;
 
     public int method_27525(class_5348 text) {
         return method_1727(text.getString());

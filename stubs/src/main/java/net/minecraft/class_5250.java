@@ -56,10 +56,6 @@ public class class_5250 implements class_2561 {
         return this;
     }
 
-    public class_2583 method_10866() {
-        return style;
-    }
-
     @Override
     public <T> Optional<T> method_27658(class_5246<T> visitor, class_2583 parent) {
         class_2583 own = style.withParent(parent);

@@ -52,10 +52,6 @@ public final class FabricLoader {
         return INSTANCE;
     }
 
-    public List<Mod> getMods() {
-        return mods;
-    }
-
     public List<String> getModIds() {
         return mods.stream().map(Mod::id).toList();
     }
