@@ -86,6 +86,18 @@ final class GameSession implements AutoCloseable {
         }
     }
 
+    /** A fresh game folder whose settings file already holds the JSON. */
+    static Path newDir(String config) {
+        Path dir = newDir();
+        try {
+            Files.createDirectories(dir.resolve("config"));
+            Files.writeString(dir.resolve("config/tierypl.json"), config);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return dir;
+    }
+
     GameSession send(String... lines) {
         try {
             for (String line : lines) {

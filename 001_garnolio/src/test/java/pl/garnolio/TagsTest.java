@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static pl.garnolio.GameSession.after;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
@@ -57,10 +56,8 @@ class TagsTest {
     }
 
     @Test
-    void tagContentFollowsTheSettings() throws Exception {
-        Path dir = GameSession.newDir();
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/tierypl.json"), "{\"displayMode\": \"RANK\", \"separator\": \"BRACKETS\"}");
+    void tagContentFollowsTheSettings() {
+        Path dir = GameSession.newDir("{\"displayMode\": \"RANK\", \"separator\": \"BRACKETS\"}");
         try (GameSession game = new GameSession(GameSession.API, dir, Map.of())) {
             String out = game.send("players Marcepan Zoey", "tab", "tick 20", "tab").finish();
 
@@ -69,10 +66,8 @@ class TagsTest {
     }
 
     @Test
-    void onlinePlayersArePrefetchedOnlyWhenTagsShow() throws Exception {
-        Path off = GameSession.newDir();
-        Files.createDirectories(off.resolve("config"));
-        Files.writeString(off.resolve("config/tierypl.json"), "{\"enabled\": false}");
+    void onlinePlayersArePrefetchedOnlyWhenTagsShow() {
+        Path off = GameSession.newDir("{\"enabled\": false}");
         try (GameSession shown = new GameSession();
              GameSession hidden = new GameSession(GameSession.API, off, Map.of())) {
             shown.send("players Borowik", "tick 105").finish();
