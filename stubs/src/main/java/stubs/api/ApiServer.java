@@ -30,6 +30,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -132,6 +133,12 @@ public final class ApiServer implements AutoCloseable {
         log.add(line);
         System.err.println("api: " + line);
         exchange.getResponseHeaders().add("Content-Type", type);
+        // JSON goes out gzip-compressed when the request names gzip in Accept-Encoding.
+        String accept = exchange.getRequestHeaders().getFirst("Accept-Encoding");
+        if (type.equals("application/json") && accept != null && accept.toLowerCase(Locale.ROOT).contains("gzip")) {
+            exchange.getResponseHeaders().add("Content-Encoding", "gzip");
+            body = gzip(body);
+        }
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -221,6 +228,14 @@ public final class ApiServer implements AutoCloseable {
 
     private static byte[] json(JsonObject value) {
         return value.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static byte[] gzip(byte[] body) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (GZIPOutputStream gz = new GZIPOutputStream(out)) {
+            gz.write(body);
+        }
+        return out.toByteArray();
     }
 
     /** A PNG of one colour taken from the UUID. */
