@@ -95,10 +95,10 @@ public final class TieryApi {
         JsonObject root = JsonParser.parseString(resp.body()).getAsJsonObject();
         // A missing or non-array "data" yields an empty board, not an error.
         JsonArray arr = root.has("data") && root.get("data").isJsonArray() ? root.getAsJsonArray("data") : new JsonArray();
-        if ("overall".equals(category)) {
+        if (Modes.OVERALL.equals(category)) {
             List<Leaderboard.Entry> entries = new ArrayList<>();
             // Overall keeps at most 100 entries; skipped non-objects don't use up a slot.
-            for (int i = 0; i < arr.size() && entries.size() < 100; i++) {
+            for (int i = 0; i < arr.size() && entries.size() < Leaderboard.LIMIT; i++) {
                 if (!arr.get(i).isJsonObject()) {
                     continue;
                 }
@@ -149,7 +149,7 @@ public final class TieryApi {
                 .thenComparing(e -> !e.tier().high())
                 .thenComparingInt(Leaderboard.Entry::rank));
             columns.add(new Leaderboard.Column(lvl, totals[lvl - 1],
-                List.copyOf(list.subList(0, Math.min(list.size(), 60)))));
+                List.copyOf(list.subList(0, Math.min(list.size(), Leaderboard.COLUMN_LIMIT)))));
         }
         return new Leaderboard(category, List.of(), List.copyOf(columns));
     }

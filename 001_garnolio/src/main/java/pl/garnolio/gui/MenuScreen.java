@@ -27,7 +27,7 @@ public class MenuScreen extends TieryScreen {
     private static final int MAX_LIST_W = 640;   // widest the list may grow
     private static final int TAB = 20;           // category tab square, icon drawn centered
 
-    private String category = "overall";
+    private String category = Modes.OVERALL;
     private int page;
     private String search = "";
     private class_2561 searchError;
@@ -139,7 +139,7 @@ public class MenuScreen extends TieryScreen {
     }
 
     private boolean isOverall() {
-        return "overall".equals(category);
+        return Modes.OVERALL.equals(category);
     }
 
     /** How many player rows each mode column shows per page (one row is its header). */
