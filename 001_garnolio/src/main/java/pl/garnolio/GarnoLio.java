@@ -223,7 +223,7 @@ public class GarnoLio implements ClientModInitializer {
             config.displayMode = GarnoLioConfig.DisplayMode.MODE;
             config.selectedMode = Modes.next(config.selectedMode);
             config.save();
-            actionBar(client, class_2561.method_43469("tierypl.msg.mode", new Object[]{Modes.label(config.selectedMode)}));
+            actionBar(client, class_2561.method_43469("tierypl.msg.mode", Modes.label(config.selectedMode)));
         }
         while (toggleKey.method_1436()) {
             // The toggle is saved immediately, so the next disk check sees the file as written by
