@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.api.ApiServer;
 
-/** The jobs of the start, the commands, the keys, the settings and the mod's screens, in the game. */
+/** The start, the commands, the keys, the settings and the mod's screens, run in the game. */
 class ScreensTest {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.api.ApiServer;
 
-/** The jobs of the tier tags in the tab list, above heads and in chat, and of the lookups behind them. */
+/** The tier tags in the tab list, above heads and in chat, and the lookups behind them, run in the game. */
 class TagsTest {
 
     private static final String HT1 = "\uE006 HT1";
