@@ -15,11 +15,11 @@ public final class Gfx {
     /**
      * Wraps a single class_332. TieryScreen builds a new Gfx every frame.
      */
-    private final class_332 g;
+    private final class_332 graphics;
     private final class_327 font;
 
-    public Gfx(class_332 g, class_327 font) {
-        this.g = g;
+    public Gfx(class_332 graphics, class_327 font) {
+        this.graphics = graphics;
         this.font = font;
     }
 
@@ -34,7 +34,7 @@ public final class Gfx {
     public void text(class_2561 text, int x, int y, int color) {
         // Alpha is forced to 0xFF, so 0x55FF55 draws as 0xFF55FF55 and any lower alpha passed in
         // is overridden.
-        g.method_51439(font, text, x, y, 0xFF000000 | color, true);
+        graphics.method_51439(font, text, x, y, 0xFF000000 | color, true);
     }
 
     public void textCentered(class_2561 text, int centerX, int y, int color) {
@@ -47,7 +47,7 @@ public final class Gfx {
     }
 
     public void fill(int x1, int y1, int x2, int y2, int color) {
-        g.method_25294(x1, y1, x2, y2, color);
+        graphics.method_25294(x1, y1, x2, y2, color);
     }
 
     public void outline(int x1, int y1, int x2, int y2, int color) {
@@ -67,17 +67,17 @@ public final class Gfx {
 
     public void image(class_2960 texture, int x, int y, int w, int h,
                       float u, float v, int regionW, int regionH, int textureW, int textureH) {
-        g.method_25302(class_10799.field_56883, texture, x, y, u, v, w, h, regionW, regionH, textureW, textureH);
+        graphics.method_25302(class_10799.field_56883, texture, x, y, u, v, w, h, regionW, regionH, textureW, textureH);
     }
 
     /** Tekst rysowany w podanej skali od punktu (x, y). */
     public void textScaled(class_2561 text, int x, int y, float scale, int color) {
         // The push/pop pair keeps the scale from affecting later drawing.
-        g.method_51448().pushMatrix();
-        g.method_51448().translate(x, y);
-        g.method_51448().scale(scale, scale);
+        graphics.method_51448().pushMatrix();
+        graphics.method_51448().translate(x, y);
+        graphics.method_51448().scale(scale, scale);
         text(text, 0, 0, color);
-        g.method_51448().popMatrix();
+        graphics.method_51448().popMatrix();
     }
 
 }
